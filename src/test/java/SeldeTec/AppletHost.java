@@ -19,9 +19,11 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntFunction;
 
 /**
  * Joins a SeldeTec_2 to a host as a browser does: a stub of params, a Frame it sits in before
@@ -65,6 +67,25 @@ class AppletHost
 	AppletHost(String... params) throws Exception
 	{
 		this(new File("target"), params);
+	}
+
+	/** params followed by more name, value pairs. */
+	static String[] with(String[] params, String... more)
+	{
+		String[] all = Arrays.copyOf(params, params.length + more.length);
+		System.arraycopy(more, 0, all, params.length, more.length);
+		return all;
+	}
+
+	/** params followed by Sample0 to Sample7, each made from its index. */
+	static String[] withEightSamples(String[] params, IntFunction<String> sample)
+	{
+		String[] all = Arrays.copyOf(params, params.length + 16);
+		for (int i = 0; i < 8; ++i) {
+			all[params.length + 2 * i] = "Sample" + i;
+			all[params.length + 2 * i + 1] = sample.apply(i);
+		}
+		return all;
 	}
 
 	void close() throws Exception

@@ -34,13 +34,6 @@ public class ChartTest
 		"NumSamples", "3",
 	};
 
-	private static String[] with(String[] params, String... more)
-	{
-		String[] all = Arrays.copyOf(params, params.length + more.length);
-		System.arraycopy(more, 0, all, params.length, more.length);
-		return all;
-	}
-
 	private void assertHourlySamples() throws Exception
 	{
 		assertEquals(3, (int) host.get("m_nNumSamples"));
@@ -55,7 +48,7 @@ public class ChartTest
 	@Test
 	public void sampleParamsAreReadAndTheFirstPageShowsThem() throws Exception
 	{
-		host = new AppletHost(with(HOURLY, "Sample0", "0,480,20,2117", "Sample1", "0,540,30,1697", "Sample2", "0,600,10,1885"));
+		host = new AppletHost(AppletHost.with(HOURLY, "Sample0", "0,480,20,2117", "Sample1", "0,540,30,1697", "Sample2", "0,600,10,1885"));
 		assertHourlySamples();
 
 		// Caption, legend, the day above the bars, each sample's start time and the end time,
@@ -72,11 +65,11 @@ public class ChartTest
 	{
 		Files.writeString(new File(folder.getRoot(), "samples.txt").toPath(),
 				"// day, time, calls, answered\n0,480,20,2117\n0, 540 ,30,1697 // second\n0,600,\n10,1885\n");
-		host = new AppletHost(folder.getRoot(), with(HOURLY, "SampleFile", "samples.txt"));
+		host = new AppletHost(folder.getRoot(), AppletHost.with(HOURLY, "SampleFile", "samples.txt"));
 		assertHourlySamples();
 		host.close();
 
-		host = new AppletHost(folder.getRoot(), with(HOURLY, "SampleFile", "missing.txt"));
+		host = new AppletHost(folder.getRoot(), AppletHost.with(HOURLY, "SampleFile", "missing.txt"));
 		assertEquals(0, (int) host.get("m_nNumSamples"));
 		assertTrue(host.strings.contains("Calls by hour"));
 	}

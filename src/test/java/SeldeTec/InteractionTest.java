@@ -32,12 +32,7 @@ public class InteractionTest
 	{
 		String[] params = {"NumPlots", "1", "PlotLabels", "Calls", "PlotTypes", "Num", "StartDate", "12/21/2026",
 			"TimeInterval", "60", "NumSamples", "8"};
-		params = Arrays.copyOf(params, params.length + 16);
-		for (int i = 0; i < 8; ++i) {
-			params[12 + 2 * i] = "Sample" + i;
-			params[13 + 2 * i] = "0," + (480 + 60 * i) + "," + (10 * i + 13);
-		}
-		host = new AppletHost(params);
+		host = new AppletHost(AppletHost.withEightSamples(params, i -> "0," + (480 + 60 * i) + "," + (10 * i + 13)));
 	}
 
 	@Test
@@ -45,12 +40,7 @@ public class InteractionTest
 	{
 		String[] params = {"NumPlots", "6", "PlotLabels", "A,B,C,D,E,F", "PlotTypes", "Num,Num,Num,Num,Num,Pct",
 			"StartDate", "12/21/2026", "TimeInterval", "1440", "NumSamples", "8"};
-		params = Arrays.copyOf(params, params.length + 16);
-		for (int i = 0; i < 8; ++i) {
-			params[12 + 2 * i] = "Sample" + i;
-			params[13 + 2 * i] = i + ",0,300,30,30,30,30,2000";
-		}
-		host = new AppletHost(params);
+		host = new AppletHost(AppletHost.withEightSamples(params, i -> i + ",0,300,30,30,30,30,2000"));
 		// Six plots of six samples pass the 32 bars a page allows.
 		assertEquals(5, (int) host.get("m_nNumSamplesPerPage"));
 		assertEquals(500, (float) host.get("m_nLeftMax"), 0);
@@ -117,23 +107,14 @@ public class InteractionTest
 	@Test
 	public void compareModeShowsBothDatesAndSignedReadouts() throws Exception
 	{
-		String[] params = Arrays.copyOf(COMPARE, COMPARE.length + 4);
-		params[COMPARE.length] = "StartDate";
-		params[COMPARE.length + 1] = "12/14/2026";
-		params[COMPARE.length + 2] = "CompareDate";
-		params[COMPARE.length + 3] = "12/07/2026";
-		host = new AppletHost(params);
+		host = new AppletHost(AppletHost.with(COMPARE, "StartDate", "12/14/2026", "CompareDate", "12/07/2026"));
 		List<String> strings = host.strings;
 		assertTrue(strings.indexOf("12/14/2026") >= 0 && strings.indexOf("12/14/2026") < strings.indexOf("12/07/2026"));
 		assertTrue(strings.indexOf("12/15/2026") >= 0 && strings.indexOf("12/15/2026") < strings.indexOf("12/08/2026"));
 		assertTrue(strings.containsAll(Arrays.asList("+42.0", "-3.10%", "0")));
 		host.close();
 
-		params[COMPARE.length] = "DatesLeft";
-		params[COMPARE.length + 1] = "2026121420261215";
-		params[COMPARE.length + 2] = "DatesRight";
-		params[COMPARE.length + 3] = "2026120720261208";
-		host = new AppletHost(params);
+		host = new AppletHost(AppletHost.with(COMPARE, "DatesLeft", "2026121420261215", "DatesRight", "2026120720261208"));
 		assertTrue(host.strings.containsAll(Arrays.asList("12/14/2026", "12/07/2026", "12/15/2026", "12/08/2026")));
 		Rectangle second = ((Rectangle[]) host.get("m_rcSamples"))[1];
 		press(second.x + second.width / 2, second.y + 5);
