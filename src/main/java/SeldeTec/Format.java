@@ -14,13 +14,15 @@ import java.util.regex.Pattern;
 
 class Format
 {
+	private static final Pattern PRECISION = Pattern.compile("\\.(\\d+)");
+
 	private String m_strPattern;
 	private int m_nPrecision;
 
 	Format(String strPattern)
 	{
 		m_strPattern = strPattern.replaceFirst("%0(?=[.a-zA-Z])", "%");
-		Matcher m = Pattern.compile("\\.(\\d+)").matcher(m_strPattern);
+		Matcher m = PRECISION.matcher(m_strPattern);
 		m_nPrecision = m.find() ? Integer.parseInt(m.group(1)) : 6;
 	}
 
