@@ -201,6 +201,8 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	 */
 	private Rectangle[] m_rcSamples = null;
 	private Scrollbar m_Scrollbar;
+	// Shown when the SampleFile can't be read; paintInit places it above the graph.
+	private Label m_LabelError;
 	/**
 	 * Index of the first visible sample, kept equal to the scrollbar value.
 	 */
@@ -1355,6 +1357,10 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		m_rcScrollbar.grow(-1, -1);
 		m_Scrollbar.setBounds(m_rcScrollbar);
 		m_rcScrollbar.grow(1, 1);
+
+		// The error message spans from the left margin to the legend, in the 20 pixels above the
+		// graph that the axis labels use when there are samples.
+		if (m_LabelError != null) m_LabelError.setBounds(m_rcMargin.x, m_rcGraph.y - 20, m_rcLegend.x - m_rcMargin.x, 20);
 		
 		// Needed here because m_rcGraph did not exist when init ran onLegendCheck, so that call's
 		// setSampleRects returned early.
@@ -1643,11 +1649,11 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			}
 			catch (MalformedURLException mue)
 			{
-				new Label("The URL of the graph's sample file is malformed: ");
+				add(m_LabelError = new Label("The URL of the graph's sample file is malformed: " + m_SampleFile));
 			}
 			catch (IOException ioe)
 			{
-				new Label("Could not find the URL of the graph's sample file: ");
+				add(m_LabelError = new Label("Could not find the URL of the graph's sample file: " + m_SampleFile));
 			}
 		}
 

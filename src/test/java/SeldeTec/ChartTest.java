@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Label;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,11 +71,24 @@ public class ChartTest
 				"// day, time, calls, answered\n0,480,20,2117\n0, 540 ,30,1697 // second\n0,600,\n10,1885\n");
 		host = new AppletHost(folder.getRoot(), AppletHost.with(HOURLY, "SampleFile", "samples.txt"));
 		assertHourlySamples();
+		assertTrue(labels().isEmpty());
 		host.close();
 
 		host = new AppletHost(folder.getRoot(), AppletHost.with(HOURLY, "SampleFile", "missing.txt"));
 		assertEquals(0, (int) host.get("m_nNumSamples"));
 		assertTrue(host.strings.contains("Calls by hour"));
+		List<Label> labels = labels();
+		assertEquals(1, labels.size());
+		Label error = labels.get(0);
+		assertTrue(error.isShowing() && error.getWidth() > 0 && error.getHeight() > 0);
+		assertTrue(error.getText(), error.getText().endsWith(": missing.txt"));
+	}
+
+	private List<Label> labels()
+	{
+		List<Label> labels = new ArrayList<>();
+		for (Component c : host.applet.getComponents()) if (c instanceof Label) labels.add((Label) c);
+		return labels;
 	}
 
 	@Test
