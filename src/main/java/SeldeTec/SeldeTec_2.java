@@ -980,8 +980,8 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	
 	
 	/**
-	 * With both date lists present, the day index selects the eight-character entry from DatesLeft
-	 * when bCompare is true and from DatesRight otherwise. Without them it adds nDay days to the
+	 * With both date lists present, the day index selects the eight-character entry from DatesRight
+	 * when bCompare is true and from DatesLeft otherwise, as init takes their first entries. Without them it adds nDay days to the
 	 * compare or start date, and GregorianCalendar carries a day past the month's end into the
 	 * next month.
 	 */
@@ -989,8 +989,8 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	{
 		if (m_bDateLists) {
 			GregorianCalendar gcal;
-			if (bCompare) gcal = makeDateAo(m_strDatesLeft, nDay);
-			else gcal = makeDateAo(m_strDatesRight, nDay);
+			if (bCompare) gcal = makeDateAo(m_strDatesRight, nDay);
+			else gcal = makeDateAo(m_strDatesLeft, nDay);
 			return (makeDateString(gcal, false));
 		}
 		Calendar cal = bCompare ? m_dtCompareDate : m_dtStartDate;

@@ -80,6 +80,13 @@ public class InteractionTest
 		assertFalse(host.strings.contains("09:00am"));
 	}
 
+	private void assertStartDatesAboveCompareDates()
+	{
+		List<String> strings = host.strings;
+		assertTrue(strings.indexOf("12/14/2026") >= 0 && strings.indexOf("12/14/2026") < strings.indexOf("12/07/2026"));
+		assertTrue(strings.indexOf("12/15/2026") >= 0 && strings.indexOf("12/15/2026") < strings.indexOf("12/08/2026"));
+	}
+
 	private void press(int x, int y) throws Exception
 	{
 		AppletHost.onEdt(() -> host.applet.dispatchEvent(new MouseEvent(host.applet, MouseEvent.MOUSE_PRESSED,
@@ -108,14 +115,12 @@ public class InteractionTest
 	public void compareModeShowsBothDatesAndSignedReadouts() throws Exception
 	{
 		host = new AppletHost(AppletHost.with(COMPARE, "StartDate", "12/14/2026", "CompareDate", "12/07/2026"));
-		List<String> strings = host.strings;
-		assertTrue(strings.indexOf("12/14/2026") >= 0 && strings.indexOf("12/14/2026") < strings.indexOf("12/07/2026"));
-		assertTrue(strings.indexOf("12/15/2026") >= 0 && strings.indexOf("12/15/2026") < strings.indexOf("12/08/2026"));
-		assertTrue(strings.containsAll(Arrays.asList("+42.0", "-3.10%", "0")));
+		assertStartDatesAboveCompareDates();
+		assertTrue(host.strings.containsAll(Arrays.asList("+42.0", "-3.10%", "0")));
 		host.close();
 
 		host = new AppletHost(AppletHost.with(COMPARE, "DatesLeft", "2026121420261215", "DatesRight", "2026120720261208"));
-		assertTrue(host.strings.containsAll(Arrays.asList("12/14/2026", "12/07/2026", "12/15/2026", "12/08/2026")));
+		assertStartDatesAboveCompareDates();
 		Rectangle second = ((Rectangle[]) host.get("m_rcSamples"))[1];
 		press(second.x + second.width / 2, second.y + 5);
 		assertTrue(host.strings.containsAll(Arrays.asList("-17.0", "+1.25%")));
