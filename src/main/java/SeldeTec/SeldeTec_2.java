@@ -1577,12 +1577,13 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		
 		else {  // has SampleFile
 			m_SampleFile = str;
+			BufferedReader br = null;
 		
 			try {
 				// The file name is resolved relative to the page's document base.
 				URL url = new URL(getDocumentBase(), m_SampleFile);
 				
-				BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+				br = new BufferedReader(new InputStreamReader(url.openStream()));
 				// Commas count as spaces, // comments are skipped and numbers are parsed, while
 				// line breaks carry no meaning; each sample is simply the next NumPlots + 2
 				// tokens.
@@ -1654,6 +1655,10 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			catch (IOException ioe)
 			{
 				add(m_LabelError = new Label("Could not find the URL of the graph's sample file: " + m_SampleFile));
+			}
+			finally
+			{
+				try { if (br != null) br.close(); } catch (IOException ioe) {}
 			}
 		}
 
