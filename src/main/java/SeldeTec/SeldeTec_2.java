@@ -981,9 +981,9 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	
 	/**
 	 * With both date lists present, the day index selects the eight-character entry from DatesRight
-	 * when bCompare is true and from DatesLeft otherwise, as init takes their first entries. Without them it adds nDay days to the
-	 * compare or start date, and GregorianCalendar carries a day past the month's end into the
-	 * next month.
+	 * when bCompare is true and from DatesLeft otherwise, as init takes their first entries.
+	 * Without them it adds nDay days to the compare or start date, and GregorianCalendar carries a
+	 * day past the month's end into the next month.
 	 */
 	String makeDateString(int nDay, boolean bCompare)
 	{
