@@ -593,7 +593,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	 */
 	String makeString10(long l)
 	{
-		if (l < 10000) return (Long.toString((long) l));
+		if (l < 10000) return (Long.toString(l));
 
 		int exp = 3;
 		l /= 1000;
@@ -601,7 +601,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			l /= 1000;
 			exp += 3;
 		}
-		String str = Long.toString((long) l);
+		String str = Long.toString(l);
 		str += "e" + Integer.toString(exp);
 		return (str);
 
@@ -927,7 +927,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 
 		if (e.getID() != MouseEvent.MOUSE_PRESSED) return;
 		
-		int x = (int) e.getX(), y = (int) e.getY();
+		int x = e.getX(), y = e.getY();
 		// A one-sample chart always shows its values, so there is nothing to select.
 		if (m_nNumSamples == 1) return;
 		boolean bFound = false;
@@ -1498,7 +1498,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		}
 
 		// A fixed set of MaxSamplesPerPage rectangles, reused for every page.
-		m_rcSamples = (Rectangle[]) new Rectangle[MaxSamplesPerPage];
+		m_rcSamples = new Rectangle[MaxSamplesPerPage];
 		for (int i = 0; i < MaxSamplesPerPage; ++i) m_rcSamples[i] = new Rectangle(0, 0, 0, 0);
 		
 		m_nPlotTypes = new int[m_nNumPlots];
@@ -1513,9 +1513,9 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 
 		// Twice the declared count leaves room for one inserted hole per sample, and the times
 		// array has one more slot for the end time.
-		m_nSampleDays = (int[]) new int[2*m_nNumSamples];
-		m_nSampleTimes = (int[]) new int[2*m_nNumSamples+1];
-		m_nSamples = (float[][]) new float[2*m_nNumSamples][m_nNumPlots];
+		m_nSampleDays = new int[2*m_nNumSamples];
+		m_nSampleTimes = new int[2*m_nNumSamples+1];
+		m_nSamples = new float[2*m_nNumSamples][m_nNumPlots];
 
 		int nSampCnt = 0;
 		Component c = this;
