@@ -989,8 +989,8 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	{
 		if (m_bDateLists) {
 			GregorianCalendar gcal;
-			if (bCompare) gcal = makeDateAo(m_strDatesRight, nDay);
-			else gcal = makeDateAo(m_strDatesLeft, nDay);
+			if (bCompare) gcal = makeDateFromList(m_strDatesRight, nDay);
+			else gcal = makeDateFromList(m_strDatesLeft, nDay);
 			return (makeDateString(gcal, false));
 		}
 		Calendar cal = bCompare ? m_dtCompareDate : m_dtStartDate;
@@ -1400,7 +1400,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	//////////////////////////////////////////////////////////////////////
 	// Date list entries are 8 characters each: yyyymmdd
 
-	private GregorianCalendar makeDateAo(String str, int nDay)
+	private GregorianCalendar makeDateFromList(String str, int nDay)
 	{
 		// Entry nDay starts at character 8 * nDay, so entry 2 spans characters 16 to 23; the month
 		// becomes zero-based for GregorianCalendar.
@@ -1440,13 +1440,13 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		str = getParameter(PARAM_DatesLeft);
 		if (str != null) {
 			m_strDatesLeft = str;
-			m_dtStartDate = makeDateAo(m_strDatesLeft, 0);
+			m_dtStartDate = makeDateFromList(m_strDatesLeft, 0);
 		}
 		
 		str = getParameter(PARAM_DatesRight);
 		if (str != null) {
 			m_strDatesRight = str;
-			m_dtCompareDate = makeDateAo(m_strDatesRight, 0);
+			m_dtCompareDate = makeDateFromList(m_strDatesRight, 0);
 		}
 
 		if (m_strDatesLeft != null  &&  m_strDatesRight != null) m_bDateLists = true;
