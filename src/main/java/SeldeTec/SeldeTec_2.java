@@ -315,14 +315,12 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			String str;
 			if (m_bCompare) {
 				if (i < 5) {
-					String sign = "-";
-					if (bPct) str = sign + makeString(m_nRightMax - inc*i);
-					else str = sign + makeAxisPctString(m_nRightMax - inc*i);
+					if (bPct) str = "-" + makeString(m_nRightMax - inc*i);
+					else str = "-" + makeAxisPctString(m_nRightMax - inc*i);
 				}
 				else if (i > 5) {
-					String sign = "+";
-					if (bPct) str = sign + makeString(inc*(i-5));
-					else str = sign + makeAxisPctString(inc*(i-5));
+					if (bPct) str = "+" + makeString(inc*(i-5));
+					else str = "+" + makeAxisPctString(inc*(i-5));
 				}
 				else {
 					if (bPct) str = "0";
@@ -1146,8 +1144,6 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		// Keeps at least one sample per page, even with no samples or many plots checked.
 		m_nNumSamplesPerPage = Math.max(m_nNumSamplesPerPage, 1);  // min samples per page
 
-		int vis = m_nNumSamplesPerPage;
-		int max = m_nNumSamples;
 		int oldscrollpos = m_nScrollbarPos;
 
 		// Clamps the first visible sample to the last full page but never moves it right: with 20
@@ -1156,7 +1152,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		m_nScrollbarPos = Math.min(m_nScrollbarPos, oldscrollpos);
 		// AWT scrollbar values stop at max minus visible, so the reachable range matches the clamp
 		// above.
-		m_Scrollbar.setValues(m_nScrollbarPos, vis, 0, max);
+		m_Scrollbar.setValues(m_nScrollbarPos, m_nNumSamplesPerPage, 0, m_nNumSamples);
 		m_Scrollbar.setBlockIncrement(m_nNumSamplesPerPage);
 		
 		// Type 0 plots share the left axis, while Pct and Count plots share the right axis, which
