@@ -1231,7 +1231,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 		// The whole applet is refilled with light gray on each paint, so every region is drawn
 		// over a fresh background.
 		Color colorSave = g.getColor();
-		g.setColor(new Color(192, 192, 192));
+		g.setColor(Color.lightGray);
 		g.fillRect(0, 0, m_dimClient.width, m_dimClient.height);
 		g.setColor(colorSave);
 
