@@ -293,12 +293,12 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 	void drawRightYaxis(Graphics g)
 	{
 		if (m_nRightMax == 0) return;
-		// bPct becomes true when any plot, checked or not, has type 2; the labels are then plain
+		// bCount becomes true when any plot, checked or not, has type 2; the labels are then plain
 		// numbers, otherwise percent strings from makeAxisPctString.
-		boolean bPct = false;
+		boolean bCount = false;
 		for (int i = 0; i < m_nNumPlots; ++i) {
 			if (m_nPlotTypes[i] == 2) {
-				bPct = true;
+				bCount = true;
 				break;
 			}
 		}
@@ -315,20 +315,20 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			String str;
 			if (m_bCompare) {
 				if (i < 5) {
-					if (bPct) str = "-" + makeString(m_nRightMax - inc*i);
+					if (bCount) str = "-" + makeString(m_nRightMax - inc*i);
 					else str = "-" + makeAxisPctString(m_nRightMax - inc*i);
 				}
 				else if (i > 5) {
-					if (bPct) str = "+" + makeString(inc*(i-5));
+					if (bCount) str = "+" + makeString(inc*(i-5));
 					else str = "+" + makeAxisPctString(inc*(i-5));
 				}
 				else {
-					if (bPct) str = "0";
+					if (bCount) str = "0";
 					else str = "0%";
 				}
 			}
 			else {
-				if (bPct) str = makeString(inc*i);
+				if (bCount) str = makeString(inc*i);
 				else str = makeAxisPctString(inc*i);
 			}
 			// Same centring on the grid line and same stop at the axis label as on the left axis.
