@@ -487,7 +487,7 @@ public class SeldeTec_2 extends Applet  implements ItemListener, AdjustmentListe
 			height = nMaxHeight * (height < 0 ? -1 : 1);
 			m_bSampleOverflow = true;
 		}
-		else if (height != 0  &  Math.abs(height) < nMaxHeight - 1) {
+		else if (height != 0  &&  Math.abs(height) < nMaxHeight - 1) {
 			height += (height < 0 ? -2 : 2);  // make samples > 0 (i.e. 0.1), come up at least 2 pixels
 		}
 		return ((int) height);
